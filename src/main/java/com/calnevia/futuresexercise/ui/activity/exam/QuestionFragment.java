@@ -151,11 +151,9 @@ public class QuestionFragment extends Fragment {
                             }
 
                         }
-                        // Clearing the last box writes nothing, so the previous answer stays in
-                        // the database.
-                        if (!"".equals(sb.toString())) {
-                            saveAnswer(sb.toString());
-                        }
+                        // Clearing the last box saves the empty answer, so the problem counts as
+                        // unanswered again.
+                        saveAnswer(sb.toString());
 
                     }
                 });
