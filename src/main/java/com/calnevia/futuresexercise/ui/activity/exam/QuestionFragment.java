@@ -188,7 +188,8 @@ public class QuestionFragment extends Fragment {
         // initData.
         int result = db.update("problem", values, "id='" + qid + "'", null);
         Log.e("result", "" + result);
-
+        // initData runs again on every resume and checks the options from this entry.
+        questionMap.put("myanswer", myAnswer);
     }
 
     @Override
