@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -25,7 +24,6 @@ public class LoginActivity extends AppCompatActivity {
     private EditText mobileEditText,passwordEditText;
     private Button loginBtn;
     private ActionBar actionBar;
-    private ProgressBar loadingProgressBar;
     private TextView regLink;
 
     AssetsDatabaseManager DBManager;
@@ -57,7 +55,6 @@ public class LoginActivity extends AppCompatActivity {
         mobileEditText.requestFocus();
         passwordEditText = findViewById(R.id.password);
         loginBtn = findViewById(R.id.login);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading);
         regLink = findViewById(R.id.regLink);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
