@@ -49,7 +49,8 @@ public class AccountTest extends AppTest {
     }
 
     private void addUser() {
-        execute("insert into user(mobile, nickname, password) values (?, ?, ?)", MOBILE, "小明", "secret1");
+        execute("insert into user(mobile, nickname, password) values (?, ?, ?)", MOBILE, "小明",
+                utils.hashPassword("secret1", null));
     }
 
     @Test
@@ -60,7 +61,9 @@ public class AccountTest extends AppTest {
         RegActivity reg = register(next(login, RegActivity.class), MOBILE, "secret1", "secret1");
 
         assertTrue(reg.isFinishing());
-        assertEquals("secret1", query("select password from user where mobile=?", MOBILE));
+        String stored = query("select password from user where mobile=?", MOBILE);
+        assertFalse(stored.contains("secret1"));
+        assertTrue(utils.checkPassword("secret1", stored));
         assertTrue(utils.checkLogin(main));
         assertEquals(MOBILE, mineText(R.id.logText));
         assertEquals("退出登录", mineText(R.id.logBtn));

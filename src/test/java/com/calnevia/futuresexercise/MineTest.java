@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.calnevia.futuresexercise.ui.activity.policy.AnPActivity;
 import com.calnevia.futuresexercise.ui.activity.reg.RegActivity;
 import com.calnevia.futuresexercise.ui.activity.suggestion.SuggestionActivity;
+import com.calnevia.futuresexercise.utils.utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,18 @@ public class MineTest extends AppTest {
         idle(1);
         assertEquals("0.0MB", text(mine(R.id.clearPromptText)));
         assertEquals("已经是最新版本", text(mine(R.id.updatePromptText)));
+    }
+
+    @Test
+    public void logoutAndUpdateSurviveLeavingWithinTheirSecond() {
+        utils.login(RuntimeEnvironment.getApplication(), "13800138000", "小明", 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        mine(R.id.updateBtn).performClick();
+        mine(R.id.logBtn).performClick();
+        controller.pause().stop().destroy();
+        idle(1);
+        assertFalse(utils.checkLogin(RuntimeEnvironment.getApplication()));
     }
 
     /** Taps each link of the text and checks that it opens the policy page with its type. */

@@ -103,8 +103,11 @@ public class PracticeTest extends AppTest {
         idle(0);
         assertEquals("1/4", count(list, 0));
         row(list, 0).itemView.performClick();
-        questions = next(list, QuestionViewActivity.class);
+        controller = Robolectric.buildActivity(QuestionViewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        // turning the screen within a second of opening it rebuilds the pages from the database
+        controller.recreate();
         idle(1);
+        questions = controller.get();
         assertEquals(1, ((ViewPager) questions.findViewById(R.id.questionVP)).getCurrentItem());
         assertTrue(((RadioButton) ((RadioGroup) options(questions, 0).getChildAt(0)).getChildAt(0)).isChecked());
     }

@@ -283,18 +283,20 @@ public class MineFragment extends Fragment {
 
     /**
      * When logged in, logs out after a 1000 ms delay with the dialog shown, then resets the button
-     * and name text. When logged out, it just opens LoginActivity.
+     * and name text, unless the view is gone by then. When logged out, it just opens LoginActivity.
      */
     private void doLog(){
         if(utils.checkLogin(getContext())){
+            final Context context = getContext();
             dialog.setHintText("退出中...");
             dialog.show();
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    utils.logout(getContext());
+                    utils.logout(context);
+                    if (getView() == null) return;
                     logBtn.setText("登录/注册");
                     logText.setText("登录");
-                    BToast.success(getContext())
+                    BToast.success(context)
                             .text("已退出登录")
                             .show();
                     dialog.cancel();
@@ -337,14 +339,15 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * Shows the dialog for 1000 ms, then reports that the app is already the newest version. No
-     * version check is made here.
+     * Shows the dialog for 1000 ms, then reports that the app is already the newest version, unless
+     * the view is gone by then. No version check is made here.
      */
     private void update(){
         dialog.setHintText("加载中...");
         dialog.show();
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getView() == null) return;
                 BToast.success(getContext())
                         .text("已是最新版本 ")
                         .show();
@@ -354,13 +357,15 @@ public class MineFragment extends Fragment {
         }, 1000);
     }
     /**
-     * Shows the dialog for 1000 ms, then sets the cache prompt to "0.0MB".
+     * Shows the dialog for 1000 ms, then sets the cache prompt to "0.0MB", unless the view is gone
+     * by then.
      */
     private void clear(){
         dialog.setHintText("清理中...");
         dialog.show();
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getView() == null) return;
                 dialog.setHintText("清理完成");
                 clearPromptText.setText("0.0MB");
                 dialog.cancel();

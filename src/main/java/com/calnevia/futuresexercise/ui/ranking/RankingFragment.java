@@ -2,12 +2,14 @@ package com.calnevia.futuresexercise.ui.ranking;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -142,13 +144,17 @@ public class RankingFragment extends Fragment{
 		adazpter.setViewBinder(new SimpleAdapter.ViewBinder(){  
 			@Override  
 			public boolean setViewValue(View view, Object data, String textRepresentation) {  
-				// Returning false for the text views leaves them to SimpleAdapter's default text
-				// binding.
+				// Styled names are set as they are, since the default text binding would drop their
+				// font; the other text views are left to SimpleAdapter's default text binding.
 				if(view instanceof ImageView ){  
 					ImageView iv = (ImageView)view;  
 					iv.setImageResource((Integer)data);  
 					return true;  
 				}  
+				else if(data instanceof Spanned){
+					((TextView)view).setText((Spanned)data);
+					return true;
+				}
 				else return false;  
 			}  
 		});

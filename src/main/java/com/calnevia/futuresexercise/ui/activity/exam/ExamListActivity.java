@@ -99,6 +99,7 @@ public class ExamListActivity extends AppCompatActivity {
                     temp.put("total", total);
                     break;
                 }
+                selectCursor.close();
                 // Problems with an empty my_answer count as unanswered.
                 selectCursor = db.rawQuery("select count(id) from problem where exam_id='" + id + "' and my_answer!=''", null);
                 while (selectCursor.moveToFirst()) {
@@ -107,6 +108,7 @@ public class ExamListActivity extends AppCompatActivity {
                     Log.e("finish", "finish:" + finish);
                     break;
                 }
+                selectCursor.close();
             } else {
                 whereSql = "select * from section where chapter_id='" + id + "'";
                 Log.e("sqlSection", whereSql);
@@ -129,6 +131,7 @@ public class ExamListActivity extends AppCompatActivity {
                     if (selectCursor.isLast()) where += ")";
                     count++;
                 }
+                selectCursor.close();
                 String sqlTotal = "select count(id) from problem where" + where;
                 String sqlFinish = "select count(id) from problem where" + where + " and my_answer!=''";
                 Log.e("sqlFinish", sqlFinish);
@@ -140,6 +143,7 @@ public class ExamListActivity extends AppCompatActivity {
                     temp.put("total", total);
                     break;
                 }
+                selectCursor.close();
                 selectCursor = db.rawQuery(sqlFinish, null);
                 while (selectCursor.moveToFirst()) {
                     int finish = selectCursor.getInt(0);
@@ -147,6 +151,7 @@ public class ExamListActivity extends AppCompatActivity {
                     Log.e("finish", "finish:" + finish);
                     break;
                 }
+                selectCursor.close();
             }
 
             // Stored for every row; it stays empty for exam rows, and QuestionViewActivity then
@@ -155,6 +160,7 @@ public class ExamListActivity extends AppCompatActivity {
             listData.add(temp);
 
         }
+        cursor.close();
         adpater.notifyDataSetChanged();
 
         // Closed after every load, so each call to initData reopens the database through the

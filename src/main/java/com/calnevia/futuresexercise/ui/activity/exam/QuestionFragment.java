@@ -37,6 +37,7 @@ import java.util.Map;
 public class QuestionFragment extends Fragment {
     private Map<String, Object> questionMap = new HashMap<>();
     private String qid = "";
+    private final Handler handler = new Handler();
     View root;
     TextView questionTitle, questionTypeText, questionNoText;
     LinearLayout optionCon;
@@ -78,8 +79,8 @@ public class QuestionFragment extends Fragment {
         super.onResume();
         Log.e("onResume", "onResume");
         // The options load one second after each resume, and the page shows no options until then.
-        // If the view is destroyed during that second, initData still runs on the old views.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroyView drops a load that is still waiting.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initData();
@@ -174,6 +175,7 @@ public class QuestionFragment extends Fragment {
                 });
             }
         }
+        cursor.close();
         // saveAnswer later reopens the database through the manager on each tap.
         mg.closeDatabase(Common.DB_NAME);
     }
@@ -194,6 +196,7 @@ public class QuestionFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 

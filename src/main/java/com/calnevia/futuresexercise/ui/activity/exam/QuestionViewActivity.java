@@ -48,7 +48,9 @@ public class QuestionViewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: a QuestionFragment needs its map, so initData builds
+        // the pages again from the database, which holds every answer.
+        super.onCreate(null);
         setContentView(R.layout.activity_question_view);
         initViews();
     }
@@ -182,6 +184,7 @@ public class QuestionViewActivity extends AppCompatActivity {
             // minus one.
             mFragments.add(count - 1, new FragmentInfo(title, new QuestionFragment(map)));
         }
+        cursor.close();
     }
 
     private void initIntent() {

@@ -99,9 +99,8 @@ public class LoginActivity extends AppCompatActivity {
     private void doLogin(){
         SQLiteDatabase db = DBManager.getDatabase(Common.DB_NAME);
         String mobile = mobileEditText.getText().toString();
-        Cursor cursor = db.rawQuery("select id, nickname from user where mobile=? and password=?",
-                new String[]{mobile, passwordEditText.getText().toString()});
-        if(cursor.moveToFirst()){
+        Cursor cursor = db.rawQuery("select id, nickname, password from user where mobile=?", new String[]{mobile});
+        if(cursor.moveToFirst() && utils.checkPassword(passwordEditText.getText().toString(), cursor.getString(2))){
             String nickname = cursor.getString(1);
             utils.login(this, mobile, nickname, cursor.getInt(0));
             BToast.success(this).text("登录成功,欢迎您,"+nickname).show();

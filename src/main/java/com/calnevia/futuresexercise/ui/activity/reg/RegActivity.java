@@ -224,7 +224,7 @@ public class RegActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put("mobile",mobile);
         values.put("nickname",mobile);
-        values.put("password",password);
+        values.put("password",utils.hashPassword(password, null));
 
         final long result =  db.insert("user", null, values);
         Log.e("result",""+result);

@@ -173,6 +173,7 @@ public class SettingActivity extends AppCompatActivity {
                 SQLiteDatabase db = DBManager.getDatabase("qh.sqlite3");
                 int result = db.delete("user","id='"+uid+"'",null);
                 Log.e("result",""+result);
+                DBManager.closeDatabase("qh.sqlite3");
                 BToast.success(SettingActivity.this).text("账号已注销").show();
                 Intent intent=new Intent(Common.LOGOUT_COMPLETE_ACTION);
                 intent.putExtra("data",nickname);
