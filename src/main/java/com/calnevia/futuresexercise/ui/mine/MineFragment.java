@@ -174,7 +174,7 @@ public class MineFragment extends Fragment {
       policyText=  root.findViewById(R.id.minePolicyText);
         SpannableStringBuilder style=new SpannableStringBuilder("《用户协议》&《隐私政策》");
         SpannableString spannableString = new SpannableString("《用户协议》&《隐私政策》");
-        ClickableSpan c=new ClickableSpan() {
+        ClickableSpan agreementSpan=new ClickableSpan() {
             //在这里可以进行实现跳转到一个隐私政策的页面的实现
             //一些对点击事件的处理都在这里实现就好了
             @Override
@@ -192,7 +192,7 @@ public class MineFragment extends Fragment {
             }
         };
 
-        ClickableSpan c1=new ClickableSpan() {
+        ClickableSpan policySpan=new ClickableSpan() {
             //在这里可以进行实现跳转到一个隐私政策的页面的实现
             //一些对点击事件的处理都在这里实现就好了
             @Override
@@ -212,8 +212,8 @@ public class MineFragment extends Fragment {
         // The text has 13 chars: the first title covers indices 0 to 5 and the second covers 7 to
         // 12. The end index is exclusive, so spans [0,6) and [7,13) leave the '&' at index 6
         // unclickable. These offsets must change if the text changes.
-        style.setSpan(c,0,6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(c1,7,13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(agreementSpan,0,6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(policySpan,7,13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(style);
         //使得字符开启链接响应
         policyText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -38,9 +38,9 @@ public class RankingFragment extends Fragment{
 	private ZLoadingDialog dialog;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mineViewModel 	= ViewModelProviders.of(this).get(MineViewModel.class);
-		root			= paramLayoutInflater.inflate(R.layout.fragment_ranking, paramViewGroup, false);
+		root			= inflater.inflate(R.layout.fragment_ranking, container, false);
 		
 		initViews();
 		return root;
@@ -133,15 +133,15 @@ public class RankingFragment extends Fragment{
 			listItems.add(listItem);
 		}
 
-		SimpleAdapter adazpter = new SimpleAdapter(getContext(),listItems, 
+		SimpleAdapter adapter = new SimpleAdapter(getContext(),listItems, 
 				R.layout.ranking_list_item, 
 				new String[]{"rankingIcon", "rankingNoText", "rankingNameText", "rankingScoreText"}, 
 				new int[]{R.id.rankingIcon, R.id.rankingNoText, R.id.rankingNameText, R.id.rankingScoreText} );
 		// The binder is attached after setAdapter, which still works because rows are bound only
 		// when the list asks for views.
-		rankingList.setAdapter(adazpter);
+		rankingList.setAdapter(adapter);
 		// Icon entries hold drawable resource ids, so bind them to image views directly
-		adazpter.setViewBinder(new SimpleAdapter.ViewBinder(){  
+		adapter.setViewBinder(new SimpleAdapter.ViewBinder(){  
 			@Override  
 			public boolean setViewValue(View view, Object data, String textRepresentation) {  
 				// Styled names are set as they are, since the default text binding would drop their

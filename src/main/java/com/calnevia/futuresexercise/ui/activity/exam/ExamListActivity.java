@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ExamListActivity extends AppCompatActivity {
     RecyclerView examList;
-    ExamRVListAdapter adpater;
+    ExamRVListAdapter adapter;
     LinkedList<Map<String, Object>> listData = new LinkedList<>();
     ActionBar actionBar;
     String title;
@@ -46,7 +46,7 @@ public class ExamListActivity extends AppCompatActivity {
         // before initData, which branches on title.
         initIntent();
         initList();
-        // initList must come first: initData ends with adpater.notifyDataSetChanged() and would
+        // initList must come first: initData ends with adapter.notifyDataSetChanged() and would
         // fail on a null adapter.
         initData();
         initReceiver();
@@ -161,7 +161,7 @@ public class ExamListActivity extends AppCompatActivity {
 
         }
         cursor.close();
-        adpater.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
         // Closed after every load, so each call to initData reopens the database through the
         // manager.
@@ -172,8 +172,8 @@ public class ExamListActivity extends AppCompatActivity {
         examList = (RecyclerView) findViewById(R.id.examList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         examList.setLayoutManager(linearLayoutManager);
-        adpater = new ExamRVListAdapter(this, listData);
-        examList.setAdapter(adpater);
+        adapter = new ExamRVListAdapter(this, listData);
+        examList.setAdapter(adapter);
 
     }
 

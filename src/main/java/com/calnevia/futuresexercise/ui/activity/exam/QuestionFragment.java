@@ -51,7 +51,7 @@ public class QuestionFragment extends Fragment {
     public Map<String, Object> getData() {
         return questionMap;
     }
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceSate) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.question_layout, group, false);
         initViews();
         return root;
@@ -101,11 +101,11 @@ public class QuestionFragment extends Fragment {
         String total = questionMap.get("total").toString();
         // "count" is the position within the loaded list, starting at 1, and is shown as the
         // question number instead of "index".
-        String po = questionMap.get("count").toString();
+        String number = questionMap.get("count").toString();
         Log.e("myanswer", myAnswer);
-        questionTitle.setText(po + "." + title);
+        questionTitle.setText(number + "." + title);
         questionTypeText.setText("【" + type + "】");
-        questionNoText.setText(po + "/" + total);
+        questionNoText.setText(number + "/" + total);
         AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
         //获取dbName所对应的数据库对象
         SQLiteDatabase db = mg.getDatabase(Common.DB_NAME);
@@ -115,12 +115,12 @@ public class QuestionFragment extends Fragment {
         Log.e("cursor", "" + cursor.getCount());
         // rebuilt on every resume, so drop the options added last time
         optionCon.removeAllViews();
-        RadioGroup g = null;
+        RadioGroup radioGroup = null;
         // Any type containing the multi-choice text gets check boxes. Every other type shares one
         // RadioGroup, so only one option stays checked.
         if (!type.contains("多选")) {
-            g = new RadioGroup(getContext());
-            optionCon.addView(g);
+            radioGroup = new RadioGroup(getContext());
+            optionCon.addView(radioGroup);
         }
         final List<CheckBox> checkBoxList = new ArrayList<CheckBox>();
         while (cursor.moveToNext()) {
@@ -162,7 +162,7 @@ public class QuestionFragment extends Fragment {
 
             } else {
                 RadioButton radioButton = new RadioButton(getContext());
-                g.addView(radioButton);
+                radioGroup.addView(radioButton);
                 radioButton.setTag(value);
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
                 if (myAnswer.equals(value)) radioButton.setChecked(true);

@@ -61,7 +61,7 @@ public class QuestionViewActivity extends AppCompatActivity {
         // which the query needs.
         initIntent();
         initData();
-        initViewPaper();
+        initViewPager();
         initAnswerActionBar();
     }
 
@@ -116,20 +116,20 @@ public class QuestionViewActivity extends AppCompatActivity {
         // cursor order.
         Map<String, Object> m = ((QuestionFragment) mFragments.get(nowItem).getFragment()).getData();
         String qTitle = m.get("title").toString();
-        String okAwnser = m.get("answer").toString();
-        String expliain = m.get("explain").toString();
+        String rightAnswer = m.get("answer").toString();
+        String explain = m.get("explain").toString();
         new AlertDialog.Builder(this)
-                .setTitle("正确答案：" + okAwnser)
-                .setMessage(expliain)
+                .setTitle("正确答案：" + rightAnswer)
+                .setMessage(explain)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", null)
                 .create()
                 .show();
     }
 
-    private void initViewPaper() {
+    private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.questionVP);
-        Log.e("mFragments", "initViewPaper: mFragments size:" + mFragments.size());
+        Log.e("mFragments", "initViewPager: mFragments size:" + mFragments.size());
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), this, mFragments);
         viewPager.setAdapter((androidx.viewpager.widget.PagerAdapter) adapter);
         // Keeps every page alive, so each fragment's views persist while the pager moves between

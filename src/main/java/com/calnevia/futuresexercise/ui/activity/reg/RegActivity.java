@@ -66,7 +66,7 @@ public class RegActivity extends AppCompatActivity {
         policyText = (TextView) findViewById(R.id.regPolicyText);
         SpannableStringBuilder builder = new SpannableStringBuilder("注册即同意《用户协议》和《隐私政策》");
         SpannableString blueSpan = new SpannableString("注册即同意《用户协议》和《隐私政策》");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Log.e("Span","Clicked");
@@ -78,7 +78,7 @@ public class RegActivity extends AppCompatActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan policySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Log.e("Span","Clicked");
@@ -90,8 +90,8 @@ public class RegActivity extends AppCompatActivity {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(clickableSpan1,5,11,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2,12,18,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementSpan,5,11,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(policySpan,12,18,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(builder);
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         policyText.setAutoLinkMask(13421772);
