@@ -169,7 +169,7 @@ public class ExamListActivity extends AppCompatActivity {
     }
 
     private void initList() {
-        examList = (RecyclerView) findViewById(R.id.examList);
+        examList = findViewById(R.id.examList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         examList.setLayoutManager(linearLayoutManager);
         adapter = new ExamRVListAdapter(this, listData);

@@ -128,10 +128,10 @@ public class QuestionViewActivity extends AppCompatActivity {
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.questionVP);
+        viewPager = findViewById(R.id.questionVP);
         Log.e("mFragments", "initViewPager: mFragments size:" + mFragments.size());
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), this, mFragments);
-        viewPager.setAdapter((androidx.viewpager.widget.PagerAdapter) adapter);
+        viewPager.setAdapter(adapter);
         // Keeps every page alive, so each fragment's views persist while the pager moves between
         // pages.
         viewPager.setOffscreenPageLimit(mFragments.size());

@@ -31,7 +31,7 @@ public class AnPActivity extends AppCompatActivity {
     }
 
     private void initWebView(){
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl("file:////android_asset/html/anp.html");
     }
 

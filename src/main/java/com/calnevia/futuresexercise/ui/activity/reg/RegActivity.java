@@ -63,7 +63,7 @@ public class RegActivity extends AppCompatActivity {
     }
 
     private void initPolicyText(){
-        policyText = (TextView) findViewById(R.id.regPolicyText);
+        policyText = findViewById(R.id.regPolicyText);
         SpannableStringBuilder builder = new SpannableStringBuilder("注册即同意《用户协议》和《隐私政策》");
         SpannableString blueSpan = new SpannableString("注册即同意《用户协议》和《隐私政策》");
         ClickableSpan agreementSpan = new ClickableSpan() {
@@ -115,7 +115,7 @@ public class RegActivity extends AppCompatActivity {
         passwordEditText = findViewById(R.id.password);
         confirmEditText = findViewById(R.id.confirmPassword);
         regBtn = findViewById(R.id.reg);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading);
+        loadingProgressBar = findViewById(R.id.loading);
 
         TextWatcher afterTextChangedListener = new TextWatcher() {
             @Override

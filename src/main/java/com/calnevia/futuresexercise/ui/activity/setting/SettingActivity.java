@@ -109,9 +109,9 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initTexts(){
-        nicknameText = (TextView)findViewById(R.id.nicknameText);
-        sexualText = (TextView)findViewById(R.id.sexualText);
-        signatureText = (TextView)findViewById(R.id.signatureText);
+        nicknameText = findViewById(R.id.nicknameText);
+        sexualText = findViewById(R.id.sexualText);
+        signatureText = findViewById(R.id.signatureText);
     }
 
     private void initBtns(){
@@ -212,7 +212,7 @@ public class SettingActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
         builder.setTitle("昵称");
         LinearLayout linearLayout = (LinearLayout) View.inflate(SettingActivity.this, R.layout.alert_edit_layout, null);
-        final EditText editText = (EditText) linearLayout.findViewById(R.id.editText);
+        final EditText editText = linearLayout.findViewById(R.id.editText);
         editText.setText(nickname);
         builder.setView(linearLayout);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class SettingActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
         builder.setTitle("个人签名");
         LinearLayout linearLayout = (LinearLayout) View.inflate(SettingActivity.this, R.layout.alert_edit_layout, null);
-        final EditText editText = (EditText) linearLayout.findViewById(R.id.editText);
+        final EditText editText = linearLayout.findViewById(R.id.editText);
         if(signature == null){
             editText.setText("");
         } else {
