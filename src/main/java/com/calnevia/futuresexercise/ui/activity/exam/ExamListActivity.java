@@ -59,7 +59,7 @@ public class ExamListActivity extends AppCompatActivity {
 
         AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
         //获取dbName所对应的数据库对象
-        SQLiteDatabase db = mg.getDatabase("qh.sqlite3");
+        SQLiteDatabase db = mg.getDatabase(Common.DB_NAME);
         String sql = "";
         // A title matching none of the three leaves sql empty, and rawQuery then gets no statement
         // to run. A missing "title" extra makes title null and this call throws.
@@ -165,7 +165,7 @@ public class ExamListActivity extends AppCompatActivity {
 
         // Closed after every load, so each call to initData reopens the database through the
         // manager.
-        mg.closeDatabase("qh.sqlite3");
+        mg.closeDatabase(Common.DB_NAME);
     }
 
     private void initList() {

@@ -142,7 +142,7 @@ public class QuestionViewActivity extends AppCompatActivity {
     private void initData() {
         mFragments = new LinkedList<FragmentInfo>();
         AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
-        SQLiteDatabase db = mg.getDatabase("qh.sqlite3");
+        SQLiteDatabase db = mg.getDatabase(Common.DB_NAME);
         String sql;
         // A non-empty where comes from a chapter row and already holds its own parentheses.
         if (!where.isEmpty()) {

@@ -215,7 +215,7 @@ public class RegActivity extends AppCompatActivity {
     }
     //处理注册逻辑
     private void doReg(){
-        SQLiteDatabase db = DBManager.getDatabase("qh.sqlite3");
+        SQLiteDatabase db = DBManager.getDatabase(Common.DB_NAME);
 
 
         String mobile = mobileEditText.getText().toString();
@@ -250,7 +250,7 @@ public class RegActivity extends AppCompatActivity {
             }
         }, 1000);
 
-        DBManager.closeDatabase("qh.sqlite3");
+        DBManager.closeDatabase(Common.DB_NAME);
     }
 
     private void enableRegBtn(){

@@ -74,7 +74,7 @@ public class SettingActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("loginfo", Context.MODE_PRIVATE);
         uid = sp.getInt("uid",0);
         DBManager = AssetsDatabaseManager.getManager();
-        SQLiteDatabase db = DBManager.getDatabase("qh.sqlite3");
+        SQLiteDatabase db = DBManager.getDatabase(Common.DB_NAME);
         String sql = "select * from user where id='"+uid+"'";
         Log.e("sql",sql);
         Cursor cursor = db.rawQuery(sql, null);
@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         cursor.close();
-        DBManager.closeDatabase("qh.sqlite3");
+        DBManager.closeDatabase(Common.DB_NAME);
     }
 
     private void initTexts(){
@@ -170,10 +170,10 @@ public class SettingActivity extends AppCompatActivity {
             public void run() {
 
                 utils.logout(SettingActivity.this);
-                SQLiteDatabase db = DBManager.getDatabase("qh.sqlite3");
+                SQLiteDatabase db = DBManager.getDatabase(Common.DB_NAME);
                 int result = db.delete("user","id='"+uid+"'",null);
                 Log.e("result",""+result);
-                DBManager.closeDatabase("qh.sqlite3");
+                DBManager.closeDatabase(Common.DB_NAME);
                 BToast.success(SettingActivity.this).text("账号已注销").show();
                 Intent intent=new Intent(Common.LOGOUT_COMPLETE_ACTION);
                 intent.putExtra("data",nickname);
@@ -258,7 +258,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveData(String column,String value){
-        SQLiteDatabase db = DBManager.getDatabase("qh.sqlite3");
+        SQLiteDatabase db = DBManager.getDatabase(Common.DB_NAME);
         ContentValues values = new ContentValues();
         Log.e("column",column);
         Log.e("value",value);
@@ -273,7 +273,7 @@ public class SettingActivity extends AppCompatActivity {
         }
         int result = db.update("user", values, "id='"+uid+"'", null);
         Log.e("result",""+result);
-        DBManager.closeDatabase("qh.sqlite3");
+        DBManager.closeDatabase(Common.DB_NAME);
     }
 
     private void initActionBar(){
