@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -173,7 +172,6 @@ public class MineFragment extends Fragment {
     private void initPolicyText() {
       policyText=  root.findViewById(R.id.minePolicyText);
         SpannableStringBuilder style=new SpannableStringBuilder("《用户协议》&《隐私政策》");
-        SpannableString spannableString = new SpannableString("《用户协议》&《隐私政策》");
         ClickableSpan agreementSpan=new ClickableSpan() {
             //在这里可以进行实现跳转到一个隐私政策的页面的实现
             //一些对点击事件的处理都在这里实现就好了

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextWatcher;
@@ -65,7 +64,6 @@ public class RegActivity extends AppCompatActivity {
     private void initPolicyText(){
         policyText = findViewById(R.id.regPolicyText);
         SpannableStringBuilder builder = new SpannableStringBuilder("注册即同意《用户协议》和《隐私政策》");
-        SpannableString blueSpan = new SpannableString("注册即同意《用户协议》和《隐私政策》");
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
